@@ -65,14 +65,12 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are built and wired only when convertView is null. A recycled view is returned
-	 * unchanged, keeping the name and click targets of the position it was first built for.
+	 * Each call builds and wires a new row, so a row always shows and acts on its own position.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		final Holder holder;
 		
-		if(convertView == null)
 		{
 
 		convertView = inflater.inflate(R.layout.neniclrbyyr_custom_listview, null);
@@ -134,7 +132,7 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 					    values.put(MediaStore.MediaColumns.TITLE, "ring");
 					    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 					    values.put(MediaStore.MediaColumns.SIZE, k.length());
-					    values.put(MediaStore.Audio.Media.ARTIST,R.string.app_name);
+					    values.put(MediaStore.Audio.Media.ARTIST,mContext.getString(R.string.app_name));
 					    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 					    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 					    values.put(MediaStore.Audio.Media.IS_ALARM, true);
