@@ -143,13 +143,17 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 					    mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
 					    Uri newUri = mContext.getContentResolver().insert(uri, values);
 					    
-					    // Any failure to set the default ringtone is swallowed, and the toast
-					    // below shows either way.
+					    // A row that was not inserted (a null uri would silence the ringtone) or a
+					    // failure to set it is reported instead of the success.
+					    boolean set = false;
 					    try {
-					    	RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, newUri);
+					    	if (newUri != null) {
+					    		RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, newUri);
+					    		set = true;
+					    	}
 					    } catch (Throwable t) {
 					    } 
-					    Toast.makeText(mContext, "Successfully Set As Ringtone", Toast.LENGTH_LONG).show();
+					    Toast.makeText(mContext, set ? "Successfully Set As Ringtone" : "Could Not Set As Ringtone", Toast.LENGTH_LONG).show();
 					}
 				});
 		   		
@@ -171,7 +175,10 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 				holder.ply.setBackgroundResource(R.drawable.pause1);
 
 				try {
-					mp = new MediaPlayer();
+					// The list screen's player is released and replaced, so one recording plays at a
+					// time and leaving the screen releases it.
+					NENICLRBYYR_AudioList.mp.release();
+					mp = NENICLRBYYR_AudioList.mp = new MediaPlayer();
 					mp.reset();
 					mp.setDataSource(NENICLRBYYR_AudioList.MEDIA_PATH + mItems.get(position));
 					mp.prepare();
@@ -180,7 +187,8 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 					// clip length in milliseconds.
 					dur = mp.getDuration();
 				} catch (IOException e) {
-					Log.v(mContext.getString(R.string.app_name), e.getMessage());
+					holder.ply.setBackgroundResource(R.drawable.play_presed3);
+					Log.v(mContext.getString(R.string.app_name), String.valueOf(e.getMessage()));
 				}
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -65,6 +65,7 @@ public class NENICLRBYYR_AudioList extends Activity  {
 			
 			public void onClick(View v) {
 				
+				mp.release();
 				Intent i = new Intent(NENICLRBYYR_AudioList.this,NENICLRBYYR_HomePage.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -194,9 +195,9 @@ public class NENICLRBYYR_AudioList extends Activity  {
 	
 	public void onBackPressed() {
 		
-		// Stops only the player currently held in mp, the one from onCreate or the latest
-		// playSong.
-		mp.stop();
+		// Releases the player currently held in mp: the one from onCreate, the latest playSong or
+		// the latest row played. release, unlike stop, is allowed before playback.
+		mp.release();
 		
 		Intent i = new Intent(NENICLRBYYR_AudioList.this, NENICLRBYYR_HomePage.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -184,15 +184,16 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 	}
 
 	/**
-	 * shutdown ends the engine, and only onCreate creates a new one.
+	 * shutdown ends the engine, and only onCreate creates a new one, so it waits for destroy: a
+	 * pause, such as the list opened by Save, leaves synthesis running and Play working on return.
 	 */
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		if (textspeech != null) {
 			textspeech.stop();
 			textspeech.shutdown();
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	private void ConvertTextToSpeech() {

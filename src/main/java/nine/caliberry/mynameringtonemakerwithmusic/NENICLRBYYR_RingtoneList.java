@@ -59,6 +59,7 @@ public class NENICLRBYYR_RingtoneList extends Activity {
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mediaPlayer.release();
                 Intent i = new Intent(NENICLRBYYR_RingtoneList.this, NENICLRBYYR_HomePage.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -110,7 +111,8 @@ public class NENICLRBYYR_RingtoneList extends Activity {
         try {
             Uri myUri = Uri.fromFile(new File(songPath));
 
-            // Each call replaces the static player, so onBackPressed stops only the latest one.
+            // Each call releases the static player before replacing it, so only the latest one plays.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getApplicationContext(), myUri);
@@ -126,7 +128,7 @@ public class NENICLRBYYR_RingtoneList extends Activity {
             // ready, so this call returns at once.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            Log.v(getString(R.string.app_name), e.getMessage());
+            Log.v(getString(R.string.app_name), String.valueOf(e.getMessage()));
         }
     }
 
@@ -176,7 +178,8 @@ public class NENICLRBYYR_RingtoneList extends Activity {
 
     @Override
     public void onBackPressed() {
-        mediaPlayer.stop();
+        // release, unlike stop, is allowed before playback and while the player prepares.
+        mediaPlayer.release();
         Intent i = new Intent(NENICLRBYYR_RingtoneList.this, NENICLRBYYR_HomePage.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

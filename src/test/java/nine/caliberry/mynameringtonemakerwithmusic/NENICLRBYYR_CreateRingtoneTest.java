@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NENICLRBYYR_CreateRingtoneTest {
 
+	private ActivityController<NENICLRBYYR_CreateRingtone> controller;
+
 	private NENICLRBYYR_CreateRingtone screen(String typed) {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
-		NENICLRBYYR_CreateRingtone a = Robolectric.buildActivity(NENICLRBYYR_CreateRingtone.class).setup().get();
+		controller = Robolectric.buildActivity(NENICLRBYYR_CreateRingtone.class).setup();
+		NENICLRBYYR_CreateRingtone a = controller.get();
 		((EditText) a.findViewById(R.id.input_name)).setText(typed);
 		return a;
 	}
@@ -89,6 +93,12 @@ public class NENICLRBYYR_CreateRingtoneTest {
 				.findViewById(R.id.listringtone);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("Tom", NENICLRBYYR_ListTest.rowName(rows, 0));
+
+		// The list covers this screen, which keeps its engine, so Play works on return.
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		controller.pause().stop().restart().resume();
+		a.findViewById(R.id.btnplay).performClick();
+		assertEquals("Tom Smith", shadowOf(tts).getLastSpokenText());
 
 		save(a, "Tom", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(NENICLRBYYR_HomePage.class.getName(),

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -120,6 +122,62 @@ public class NENICLRBYYR_ListTest {
 		assertEquals(Uri.withAppendedPath(insert.getUri(), "1"),
 				RingtoneManager.getActualDefaultRingtoneUri(rows.getContext(), RingtoneManager.TYPE_RINGTONE));
 		assertEquals("Successfully Set As Ringtone", ShadowToast.getTextOfLatestToast());
+
+		// A row that the MediaStore refuses is reported, and the ringtone set above stays.
+		Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+		rows.getChildAt(0).findViewById(R.id.more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lyPrivacyPolicy).performClick();
+		assertEquals("Could Not Set As Ringtone", ShadowToast.getTextOfLatestToast());
+		assertEquals(Uri.withAppendedPath(insert.getUri(), "1"),
+				RingtoneManager.getActualDefaultRingtoneUri(rows.getContext(), RingtoneManager.TYPE_RINGTONE));
+	}
+
+	/** A MediaStore that takes no row, as a device's does for a file it can't index. */
+	public static class RefusingMediaStore extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** On a device stop() throws in these states, so the players run in ASSERT mode where it matters. */
+	@Test
+	public void anotherPlayOrLeavingReleasesTheListsPlayer() throws Exception {
+		ListView rows = open(NENICLRBYYR_RingtoneList.class, NENICLRBYYR_RingtoneList.MEDIA_PATH, ".wav", "notes.txt",
+				R.id.listringtone);
+		for (String name : new String[] {"1800000000000&Ann.wav", "1700000000000&Tom.wav"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+					Uri.fromFile(new File(NENICLRBYYR_RingtoneList.MEDIA_PATH + name))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		}
+		rows.getChildAt(0).findViewById(R.id.btnplay1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer ann = NENICLRBYYR_RingtoneList.mediaPlayer;
+		rows.getChildAt(1).findViewById(R.id.btnplay1).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ann).getState());
+		MediaPlayer preparing = NENICLRBYYR_RingtoneList.mediaPlayer;
+		shadowOf(preparing).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		((Activity) rows.getContext()).onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+
+		rows = open(NENICLRBYYR_AudioList.class, NENICLRBYYR_AudioList.MEDIA_PATH, ".mp3", "readme.txt", R.id.listaudio);
+		for (String name : new String[] {"1800000000000&Ann.mp3", "1700000000000&Tom.mp3"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NENICLRBYYR_AudioList.MEDIA_PATH + name),
+					new ShadowMediaPlayer.MediaInfo(3000, 0));
+		}
+		rows.getChildAt(0).findViewById(R.id.btnplay1).performClick();
+		ann = ((NENICLRBYYR_AudioAdapter) rows.getAdapter()).mp;
+		rows.getChildAt(1).findViewById(R.id.btnplay1).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ann).getState());
+		MediaPlayer tom = ((NENICLRBYYR_AudioAdapter) rows.getAdapter()).mp;
+		((Activity) rows.getContext()).onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tom).getState());
+
+		Activity unplayed = Robolectric.buildActivity(NENICLRBYYR_AudioList.class).setup().get();
+		shadowOf(NENICLRBYYR_AudioList.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		unplayed.onBackPressed();
 	}
 
 	@Test
