@@ -34,7 +34,7 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 	String[] fields;
 	MediaPlayer mp;
 	public static int dur;
-	String[] f;
+	String[] nameParts;
 	private List<String> mItems;
 	private LayoutInflater inflater;
 
@@ -78,8 +78,8 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 		// item names have the form "<timestamp>&<name>.mp3"
 		fields = mItems.get(position).split("&");
 		// split takes a regex, so the "." in ".mp3" matches any character. For "1700&Tom.mp3",
-		// fields[1] is "Tom.mp3" and f[0] is "Tom". An item without "&" throws at fields[1].
-		f = fields[1].split(".mp3");
+		// fields[1] is "Tom.mp3" and nameParts[0] is "Tom". An item without "&" throws at fields[1].
+		nameParts = fields[1].split(".mp3");
 		
 		holder = new Holder();
 
@@ -90,14 +90,14 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 
 		// Sizes scale from a 1080x1920 reference, multiplying before dividing in int. On 720x1280
 		// the row is 720*1032/1080 = 688 by 1280*180/1920 = 120 px.
-		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams((mContext.getResources().getDisplayMetrics().widthPixels) * 1032 /1080, (mContext.getResources().getDisplayMetrics().heightPixels) * 180/1920);
-		holder.layout.setLayoutParams(l);
+		LinearLayout.LayoutParams layout_row = new LinearLayout.LayoutParams((mContext.getResources().getDisplayMetrics().widthPixels) * 1032 /1080, (mContext.getResources().getDisplayMetrics().heightPixels) * 180/1920);
+		holder.layout.setLayoutParams(layout_row);
 
 		// On 720x1280 the play button is 40 by 40 px.
 		LinearLayout.LayoutParams layout_play = new LinearLayout.LayoutParams((mContext.getResources().getDisplayMetrics().widthPixels) * 60 /1080, (mContext.getResources().getDisplayMetrics().heightPixels) * 60/1920);
 		holder.ply.setLayoutParams(layout_play);
 
-		holder.name.setText(f[0]);
+		holder.name.setText(nameParts[0]);
 		
 		holder.btnMore=(ImageView) convertView.findViewById(R.id.more);
 		holder.btnMore.setOnClickListener(new View.OnClickListener() {
@@ -107,40 +107,40 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 				
 				LayoutInflater layoutInflater = (LayoutInflater) 
 						   		      	          mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				final PopupWindow pwindo = new PopupWindow();
+				final PopupWindow popup = new PopupWindow();
 						
-				pwindo.setBackgroundDrawable(new BitmapDrawable());
+				popup.setBackgroundDrawable(new BitmapDrawable());
 				
 		   		View layout = layoutInflater.inflate(R.layout.neniclrbyyr_more_layout, null);
-		   		pwindo.setContentView(layout);
+		   		popup.setContentView(layout);
 		   				
-		   		LinearLayout ly_rate_ring = (LinearLayout) layout.findViewById(R.id.lyPrivacyPolicy);
-				ly_rate_ring.setOnClickListener(new View.OnClickListener() {
+		   		LinearLayout lySetRingtone = (LinearLayout) layout.findViewById(R.id.lyPrivacyPolicy);
+				lySetRingtone.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						
-						pwindo.dismiss();
+						popup.dismiss();
 						
 						// position is captured when the row is built, so the path names that item.
 						String path = NENICLRBYYR_AudioList.MEDIA_PATH + mItems.get(position);
 						
-						File k = new File(path);
+						File file = new File(path);
 					    ContentValues values = new ContentValues();
 					    
-					    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+					    values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 					    values.put(MediaStore.MediaColumns.TITLE, "ring");
 					    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-					    values.put(MediaStore.MediaColumns.SIZE, k.length());
+					    values.put(MediaStore.MediaColumns.SIZE, file.length());
 					    values.put(MediaStore.Audio.Media.ARTIST,mContext.getString(R.string.app_name));
 					    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 					    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 					    values.put(MediaStore.Audio.Media.IS_ALARM, true);
 					    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-					    final Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+					    final Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 					    // Removing any MediaStore row for this path before the insert keeps
 					    // repeated taps from adding a second entry for the same file.
-					    mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
+					    mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 					    Uri newUri = mContext.getContentResolver().insert(uri, values);
 					    
 					    // A row that was not inserted (a null uri would silence the ringtone) or a
@@ -157,11 +157,11 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 					}
 				});
 		   		
-		   		pwindo.setFocusable(true);
-		   		pwindo.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT,
+		   		popup.setFocusable(true);
+		   		popup.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT,
 		   		WindowManager.LayoutParams.WRAP_CONTENT);
-		   		pwindo.setOutsideTouchable(true);
-		   		pwindo.showAsDropDown(v, 0, 20);
+		   		popup.setOutsideTouchable(true);
+		   		popup.showAsDropDown(v, 0, 20);
 				
 			}
 		});
@@ -219,7 +219,7 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				((NENICLRBYYR_AudioList) mContext).longclik(position);
+				((NENICLRBYYR_AudioList) mContext).longClick(position);
 				return false;
 				
 			}

@@ -138,7 +138,7 @@ public class NENICLRBYYR_AudioList extends Activity  {
 	 * pos is static and is read by onContextItemSelected instead of the menu info. The list is
 	 * registered for the context menu on each long click.
 	 */
-	public void longclik(int position) {
+	public void longClick(int position) {
 		pos = position;
 		registerForContextMenu(listaudio);
 		

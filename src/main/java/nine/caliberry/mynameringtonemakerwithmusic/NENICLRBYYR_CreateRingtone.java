@@ -33,7 +33,7 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 	EditText input_name;
 	ImageView btnplay, btnsave,btnback;
 	public static String tempDestFile;
-	String text,name,srt;
+	String text,name,spokenText;
 
 
 	@Override
@@ -79,7 +79,7 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 						Log.e("error", "This Language is not supported");
 
 					} else {
-						ConvertTextToSpeech();
+						convertTextToSpeech();
 					}
 
 				} else
@@ -93,7 +93,7 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 
 			@Override
 			public void onClick(View v) {
-				ConvertTextToSpeech();
+				convertTextToSpeech();
 			}
 		});
 
@@ -133,10 +133,10 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 
 				// The spoken text comes from input_name on this screen. The dialog field only
 				// supplies the file name, and the spoken text also serves as the utterance id.
-				srt = input_name.getText().toString();
+				spokenText = input_name.getText().toString();
 
-				HashMap<String, String> myHashAlarm = new HashMap<>();
-				myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, srt);
+				HashMap<String, String> params = new HashMap<>();
+				params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, spokenText);
 
 				String extStorageDirectory = Environment
 						.getExternalStorageDirectory().getAbsolutePath();
@@ -157,16 +157,16 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 					tempDestFile = folder.getAbsolutePath() + "/"+ filename;
 					// synthesizeToFile only queues the work, so the file may not be complete when
 					// the list below opens.
-					textspeech.synthesizeToFile(srt,myHashAlarm, tempDestFile);
+					textspeech.synthesizeToFile(spokenText,params, tempDestFile);
 
 					Toast.makeText(NENICLRBYYR_CreateRingtone.this,
 							"Save Rington SdCard"+ tempDestFile, Toast.LENGTH_LONG)
 							.show();
 
-					Intent varli = new Intent(
+					Intent ringtoneList = new Intent(
 							NENICLRBYYR_CreateRingtone.this,
 							NENICLRBYYR_RingtoneList.class);
-					startActivity(varli);
+					startActivity(ringtoneList);
 				}
 
 			}
@@ -196,7 +196,7 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 		super.onDestroy();
 	}
 
-	private void ConvertTextToSpeech() {
+	private void convertTextToSpeech() {
 
 		text = input_name.getText().toString();
 		textspeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);

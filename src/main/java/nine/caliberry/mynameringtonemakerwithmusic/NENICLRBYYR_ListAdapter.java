@@ -54,7 +54,7 @@ public class NENICLRBYYR_ListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				((NENICLRBYYR_RingtoneList) mContext).Ring(position);
+				((NENICLRBYYR_RingtoneList) mContext).playRing(position);
 			}
 		});
 

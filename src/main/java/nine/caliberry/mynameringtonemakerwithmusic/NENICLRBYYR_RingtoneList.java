@@ -91,7 +91,7 @@ public class NENICLRBYYR_RingtoneList extends Activity {
         Log.e("Songs size ", songs.size() + "");
     }
 
-    class Mp3Filter implements FilenameFilter {
+    class WavFilter implements FilenameFilter {
         public boolean accept(File dir, String name) {
             return (name.endsWith(".wav"));
         }
@@ -99,15 +99,15 @@ public class NENICLRBYYR_RingtoneList extends Activity {
 
     private int currentPosition = 0;
 
-    public void Ring(int position) {
+    public void playRing(int position) {
         currentPosition = position;
 
         // The position indexes songs in its sorted display order.
         String songName = MEDIA_PATH + songs.get(currentPosition);
-        playSong1(songName);
+        playSong(songName);
     }
 
-    private void playSong1(String songPath) {
+    private void playSong(String songPath) {
         try {
             Uri myUri = Uri.fromFile(new File(songPath));
 
@@ -132,8 +132,8 @@ public class NENICLRBYYR_RingtoneList extends Activity {
         }
     }
 
-    public void longClick(int postion) {
-        pos = postion;
+    public void longClick(int position) {
+        pos = position;
         registerForContextMenu(listringtone);
     }
 
