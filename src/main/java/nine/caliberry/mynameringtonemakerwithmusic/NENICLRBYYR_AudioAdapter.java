@@ -71,8 +71,6 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 
 		final Holder holder;
 		
-		{
-
 		convertView = inflater.inflate(R.layout.neniclrbyyr_custom_listview, null);
 		
 		// item names have the form "<timestamp>&<name>.mp3"
@@ -83,10 +81,10 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 		
 		holder = new Holder();
 
-		holder.layout = (LinearLayout)convertView.findViewById(R.id.linear1);
-		holder.imgaudio = (ImageView) convertView.findViewById(R.id.imgaudio);
-		holder.ply = (ImageView) convertView.findViewById(R.id.btnplay1);
-		holder.name = (TextView) convertView.findViewById(R.id.audioname);
+		holder.layout = convertView.findViewById(R.id.linear1);
+		holder.imgaudio = convertView.findViewById(R.id.imgaudio);
+		holder.ply = convertView.findViewById(R.id.btnplay1);
+		holder.name = convertView.findViewById(R.id.audioname);
 
 		// Sizes scale from a 1080x1920 reference, multiplying before dividing in int. On 720x1280
 		// the row is 720*1032/1080 = 688 by 1280*180/1920 = 120 px.
@@ -99,7 +97,7 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 
 		holder.name.setText(nameParts[0]);
 		
-		holder.btnMore=(ImageView) convertView.findViewById(R.id.more);
+		holder.btnMore=convertView.findViewById(R.id.more);
 		holder.btnMore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -114,7 +112,7 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 		   		View layout = layoutInflater.inflate(R.layout.neniclrbyyr_more_layout, null);
 		   		popup.setContentView(layout);
 		   				
-		   		LinearLayout lySetRingtone = (LinearLayout) layout.findViewById(R.id.lyPrivacyPolicy);
+		   		LinearLayout lySetRingtone = layout.findViewById(R.id.lyPrivacyPolicy);
 				lySetRingtone.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -224,7 +222,6 @@ public class NENICLRBYYR_AudioAdapter extends BaseAdapter {
 				
 			}
 		});
-		}
 
 		return convertView;
 	}

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,7 +38,7 @@ public class NENICLRBYYR_AudioList extends Activity  {
 	/**
 	 * Ends with "/" so a file name can be appended directly.
 	 */
-	public static final String MEDIA_PATH = new String("/sdcard/AudioRecord/");
+	public static final String MEDIA_PATH = "/sdcard/AudioRecord/";
 	public static MediaPlayer mp;
 	File file;
 	ImageView btnback;
@@ -55,8 +54,8 @@ public class NENICLRBYYR_AudioList extends Activity  {
 		
 		mp = new MediaPlayer();
 		
-		listaudio = (ListView) findViewById(R.id.listaudio);
-		btnback = (ImageView) findViewById(R.id.btnbackpress);
+		listaudio = findViewById(R.id.listaudio);
+		btnback = findViewById(R.id.btnbackpress);
 		
 		songs.clear();
 		
@@ -151,8 +150,6 @@ public class NENICLRBYYR_AudioList extends Activity  {
 			ContextMenu.ContextMenuInfo menuInfo) {
 
 		if (v.getId() == R.id.listaudio) {
-			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			
 			// Item ids 0 and 1 are the cases handled in onContextItemSelected.
 			menu.add(Menu.NONE, 0, Menu.NONE,"Share");
 			menu.add(Menu.NONE, 1, 1, "Delete");
@@ -161,7 +158,6 @@ public class NENICLRBYYR_AudioList extends Activity  {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 		
 		case 0:

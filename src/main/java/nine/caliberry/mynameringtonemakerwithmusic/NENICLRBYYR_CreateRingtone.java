@@ -45,10 +45,10 @@ public class NENICLRBYYR_CreateRingtone extends Activity  {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.neniclrbyyr_activity_createringtone);
 
-		input_name = (EditText) findViewById(R.id.input_name);
-		btnplay = (ImageView) findViewById(R.id.btnplay);
-		btnsave = (ImageView) findViewById(R.id.btnsave);
-		btnback = (ImageView) findViewById(R.id.btnbackpress);
+		input_name = findViewById(R.id.input_name);
+		btnplay = findViewById(R.id.btnplay);
+		btnsave = findViewById(R.id.btnsave);
+		btnback = findViewById(R.id.btnbackpress);
 		
 		btnback.setOnClickListener(new View.OnClickListener() {
 			

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,8 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class NENICLRBYYR_RingtoneList extends Activity {
-    public final static String MEDIA_PATH = new String(
-            "/sdcard/Ringtone/");
+    public final static String MEDIA_PATH = "/sdcard/Ringtone/";
     NENICLRBYYR_ListAdapter adapter;
     public static List<String> songs = new ArrayList<>();
     ListView listringtone;
@@ -140,7 +138,6 @@ public class NENICLRBYYR_RingtoneList extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.listringtone) {
-            AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
             // Item ids 0 and 1 must match the cases in onContextItemSelected.
             menu.add(0, 0, 0, "Share");
             menu.add(0, 1, 1, "Delete");
@@ -150,9 +147,6 @@ public class NENICLRBYYR_RingtoneList extends Activity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        final AdapterContextMenuInfo info = (AdapterContextMenuInfo) item
-                .getMenuInfo();
-
         switch (item.getItemId()) {
             case 0:
                 // The target comes from the static pos saved by longClick, not from the menu info.
