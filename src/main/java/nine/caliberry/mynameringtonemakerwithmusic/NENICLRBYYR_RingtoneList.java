@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -139,8 +140,8 @@ public class NENICLRBYYR_RingtoneList extends Activity {
                                     ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.listringtone) {
             // Item ids 0 and 1 must match the cases in onContextItemSelected.
-            menu.add(0, 0, 0, "Share");
-            menu.add(0, 1, 1, "Delete");
+            menu.add(Menu.NONE, 0, Menu.NONE, "Share");
+            menu.add(Menu.NONE, 1, 1, "Delete");
 
         }
     }
